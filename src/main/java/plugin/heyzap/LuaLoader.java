@@ -292,7 +292,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The "heyzapBannerLoaded" task is created here but never sent to the runtime.
                     CoronaRuntimeTask task = new CoronaRuntimeTask() {
                         @Override
                         public void executeUsing(CoronaRuntime runtime) {
@@ -305,6 +304,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             }
                         }
                     };
+                    fDispatcher.send(task);
                 }
             });
 
@@ -315,6 +315,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
         }
     };
+
+    public LuaLoader() {
+        CoronaEnvironment.addRuntimeListener(this);
+    }
 
 	protected void initialize() {
 		// -1 marks "no listener registered". Because fListener is static, every invoke resets it
@@ -543,11 +547,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 L.pop(1);
             }
 
-			if (!L.isString(top)) {
+			if (!L.isString(adConfigStackIndex)) {
                 L.pushBoolean(result);
                 return 1;
             }
-			final String adType = L.toString(top);
+			final String adType = L.toString(adConfigStackIndex);
 			L.pop(1);
 
 			CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
@@ -707,10 +711,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 L.pop(1);
             }
 
-            if (!L.isString(top)) {
+            if (!L.isString(adConfigStackIndex)) {
                 return 0;
             }
-            final String adType = L.toString(top);
+            final String adType = L.toString(adConfigStackIndex);
             L.pop(1);
 
             CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
@@ -795,12 +799,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 L.pop(1);
             }
 
-            if (!L.isString(top)) {
+            if (!L.isString(adConfigStackIndex)) {
                 Log.e(TAG, "[" + "fetch" + "]: incorrect format - adType. " + "fetch" + "(adType, [tag])");
                 L.pushBoolean(result);
                 return 1;
             }
-            final String adType = L.toString(top);
+            final String adType = L.toString(adConfigStackIndex);
             L.pop(1);
 
             final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
@@ -875,6 +879,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 }
             });
             result = true;
+            L.pushBoolean(result);
         }
         return result ? 1 : 0;
     }
