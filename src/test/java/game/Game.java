@@ -58,10 +58,8 @@ public class Game implements CoronaRuntimeListener, AutoCloseable {
 	/** Starts the game with this file as main.lua and runs it until it waits for nothing. */
 	public void start(File main) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoronaActivity.class).setData(Uri.fromFile(main));
-		// Making the window visible moves the clock on, so the script's first timers run before.
-		controller = Robolectric.buildActivity(CoronaActivity.class, intent).create().start().postCreate(null).resume();
-		idle();
-		controller.visible();
+		// Making the window visible moves the clock on by a few frames (30 ms).
+		controller = Robolectric.buildActivity(CoronaActivity.class, intent).setup();
 		idle();
 	}
 

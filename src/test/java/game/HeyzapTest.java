@@ -30,7 +30,7 @@ public class HeyzapTest {
 		try (Game game = new Game(campaigns.getRoot())) {
 			game.start(HEYZAP + "print(heyzap.init('key', listener))\n"
 					+ "print(heyzap.fetch('incentivized'), heyzap.fetch('incentivized', 'level'))\n"
-					+ "timer.performWithDelay(1, function()\n"
+					+ "timer.performWithDelay(100, function()\n"
 					+ "  print(heyzap.isAvailable('incentivized'), heyzap.isAvailable('incentivized', 'level'))\n"
 					+ "  print(heyzap.show('incentivized'), heyzap.show('incentivized', 'level'))\n"
 					+ "end)");

@@ -76,7 +76,7 @@ public class PromotionTest {
 	@Config(application = com.garraren.crazycircle.CoronaApplication.class)
 	public void garrarenGameShowsThePromotionLoadedAtStart() throws Exception {
 		campaign("gravityswitch", "{'apps': [" + app("first", 3) + "]}");
-		assertEquals("true\nfalse\n[com.example.first]", run("timer.performWithDelay(1, function()\n"
+		assertEquals("true\nfalse\n[com.example.first]", run("timer.performWithDelay(100, function()\n"
 				+ "  print(cluain.isVeldanixAdAvailable())\n"
 				+ "  cluain.showKetchapAd()\n"
 				+ "  print(cluain.isVeldanixAdAvailable())\n"
@@ -89,7 +89,7 @@ public class PromotionTest {
 		campaign("crazycircle", "{'apps': [" + app("first", 3) + "]}");
 		assertEquals("false\ntrue\n[]", run("print(cluain.isVeldanixAdAvailable())\n"
 				+ "cluain.loadVeldanixAd()\n"
-				+ "timer.performWithDelay(1, function() print(cluain.isVeldanixAdAvailable()) end)"));
+				+ "timer.performWithDelay(100, function() print(cluain.isVeldanixAdAvailable()) end)"));
 	}
 
 	/** An installed app is passed over, and so is one shown up to its limit on an earlier load. */
@@ -101,10 +101,10 @@ public class PromotionTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
 		campaign("crazycircle", "{'apps': [" + app("installed", 5) + ", " + app("first", 1) + ", " + app("second", 5) + "]}");
 		assertEquals("[com.example.first, com.example.second]", run("cluain.loadVeldanixAd()\n"
-				+ "timer.performWithDelay(1, function()\n"
+				+ "timer.performWithDelay(100, function()\n"
 				+ "  cluain.showKetchapAd()\n"
 				+ "  cluain.loadVeldanixAd()\n"
-				+ "  timer.performWithDelay(1, function() cluain.showKetchapAd() end)\n"
+				+ "  timer.performWithDelay(100, function() cluain.showKetchapAd() end)\n"
 				+ "end)"));
 	}
 
