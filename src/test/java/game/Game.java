@@ -43,7 +43,8 @@ public class Game implements CoronaRuntimeListener, AutoCloseable {
 
 	private final PromotionServer server;
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-	private final Set<Thread> threads = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+	/** The threads that were there before the run: the server's among them. */
+	private final Set<Thread> threads = new HashSet<Thread>();
 	private ActivityController<CoronaActivity> controller;
 	private CoronaRuntime runtime;
 
@@ -58,7 +59,8 @@ public class Game implements CoronaRuntimeListener, AutoCloseable {
 	/** Starts the game with this file as main.lua and runs it until it waits for nothing. */
 	public void start(File main) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoronaActivity.class).setData(Uri.fromFile(main));
-		// Making the window visible moves the clock on by a few frames (30 ms).
+		// Making the window visible moves the clock on by a few frames (30 ms), so the script's
+		// timers that wait less than that may run before the work asked for ahead of them.
 		controller = Robolectric.buildActivity(CoronaActivity.class, intent).setup();
 		idle();
 	}
