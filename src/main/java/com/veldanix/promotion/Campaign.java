@@ -49,13 +49,14 @@ public class Campaign {
     static Campaign parse(Context context, String json) throws JSONException {
         Campaign campaign = new Campaign();
         JSONArray apps = new JSONObject(json).getJSONArray("apps");
+        SharedPreferences displayCounts = displayCounts(context);
         for (int i = 0; i < apps.length(); ++i) {
             JSONObject item = apps.getJSONObject(i);
             App app = new App();
             app.packageName = item.getString("packageName");
             app.imageUrl = item.getString("imageUrl");
             app.displayLimit = item.getInt("displayLimit");
-            app.displayCount = displayCounts(context).getInt(app.packageName, 0);
+            app.displayCount = displayCounts.getInt(app.packageName, 0);
             campaign.apps.add(app);
         }
         return campaign;
