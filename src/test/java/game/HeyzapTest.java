@@ -41,10 +41,10 @@ public class HeyzapTest {
 					+ "true\ttrue\n"
 					+ "true\ttrue\n"
 					+ "adsRequest\theyzap\tON_AD_SHOW\tfalse\tdefault\tincentivized\n"
-					+ "adsRequest\theyzap\tON_INCENTIVIZED_AD_COMPLETE\ttrue\tdefault\tincentivized\n"
+					+ "adsRequest\theyzap\tON_INCENTIVIZED_AD_COMPLETE\tfalse\tdefault\tincentivized\n"
 					+ "adsRequest\theyzap\tON_AD_HIDE\tfalse\tdefault\tincentivized\n"
 					+ "adsRequest\theyzap\tON_AD_SHOW\tfalse\tlevel\tincentivized\n"
-					+ "adsRequest\theyzap\tON_INCENTIVIZED_AD_COMPLETE\ttrue\tlevel\tincentivized\n"
+					+ "adsRequest\theyzap\tON_INCENTIVIZED_AD_COMPLETE\tfalse\tlevel\tincentivized\n"
 					+ "adsRequest\theyzap\tON_AD_HIDE\tfalse\tlevel\tincentivized\n", game.printed());
 		}
 	}
@@ -62,16 +62,15 @@ public class HeyzapTest {
 	}
 
 	@Test
-	public void bannerIsAttachedHiddenThenShownAndHidden() throws Exception {
+	public void bannerShowsOnFirstCallAfterInitAndHidesAndShowsAgain() throws Exception {
 		try (Game game = new Game(campaigns.getRoot())) {
 			game.start(HEYZAP + "Runtime:addEventListener('heyzapBannerLoaded', function(event) print(event.name) end)\n"
+					+ "heyzap.showBanner()\n"
+					+ "heyzap.hideBanner()\n"
 					+ "heyzap.init('key', listener)\n"
 					+ "heyzap.showBanner()");
 			assertEquals("heyzapBannerLoaded\n", game.printed());
 			View banner = game.activity().getOverlayView().getChildAt(0);
-			assertEquals(View.GONE, banner.getVisibility());
-
-			game.lua("heyzap.showBanner()");
 			assertEquals(View.VISIBLE, banner.getVisibility());
 			game.lua("print(heyzap.getBannerHeight())");
 			assertEquals("heyzapBannerLoaded\n" + banner.getHeight() + "\n", game.printed());
@@ -79,6 +78,8 @@ public class HeyzapTest {
 
 			game.lua("heyzap.hideBanner()");
 			assertEquals(View.GONE, banner.getVisibility());
+			game.lua("heyzap.showBanner()");
+			assertEquals(View.VISIBLE, banner.getVisibility());
 		}
 	}
 

@@ -268,7 +268,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     HeyzapAds.OnIncentiveResultListener incentiveResultListener = new HeyzapAds.OnIncentiveResultListener() {
         @Override
         public void onComplete(String tag) {
-            dispatchEvent(TYPE_INCENTIVIZED, ON_INCENTIVIZED_AD_COMPLETE, tag, true);
+            dispatchEvent(TYPE_INCENTIVIZED, ON_INCENTIVIZED_AD_COMPLETE, tag, false);
         }
 
         @Override
@@ -304,7 +304,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             }
                         }
                     };
-                    fDispatcher.send(task);
+                    CoronaRuntimeTaskDispatcher dispatcher = fDispatcher;
+                    if (dispatcher != null) {
+                        dispatcher.send(task);
+                    }
                 }
             });
 
@@ -619,7 +622,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-        if (activity != null) {
+        // Before init and after exit there is no banner view, and the call does nothing.
+        if (activity != null && bannerAdView != null) {
 
             // The flag is cleared on the calling thread before the Runnable is posted, so a second
             // call made before the UI thread runs still takes the else branch. Without this,
@@ -638,9 +642,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                                 FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.BOTTOM));
-                        // The banner is attached hidden. It becomes visible only through the else
-                        // branch on a later showBanner call.
-                        bannerAdView.setVisibility(View.GONE);
+                        // The banner is attached visible. Later showBanner calls take the else
+                        // branch and only make it visible again after hideBanner.
+                        bannerAdView.setVisibility(View.VISIBLE);
                         CoronaEnvironment.getCoronaActivity().getOverlayView().addView(bannerAdView);
                     }
                 });
@@ -662,7 +666,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
     public int hideBanner(){
         final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-        if (activity != null) {
+        if (activity != null && bannerAdView != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -838,6 +842,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 } else {
                     VideoAd.fetch();
                 }
+            } else {
+                Log.e(TAG, "[" + "fetch" + "]: incorrect format - adType. " + "fetch" + "(adType, [tag])");
+                L.pushBoolean(result);
+                return 1;
             }
 
             // True means the fetch request was issued. Success or failure arrives later as
@@ -959,7 +967,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     };
 
                     // Post the event to the Corona runtime, to be executed on the Corona runtime thread.
-                    fDispatcher.send(task);
+                    // The dispatcher is gone when the runtime exited after the event was posted.
+                    CoronaRuntimeTaskDispatcher dispatcher = fDispatcher;
+                    if (dispatcher != null) {
+                        dispatcher.send(task);
+                    }
                 }
             });
         }

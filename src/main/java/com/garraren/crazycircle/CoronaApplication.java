@@ -60,7 +60,9 @@ public class CoronaApplication extends Application {
 
 		@Override
 		public int invoke(LuaState L) {
-			if (_promotion != null && _promotion.hasPromotion()) {
+			// Read once: the UI thread may clear _promotion meanwhile.
+			Promotion promotion = _promotion;
+			if (promotion != null && promotion.hasPromotion()) {
 				Log.d("Corona", "Acme ad loaded");
 				L.pushBoolean(true);
 			} else {

@@ -172,7 +172,9 @@ public class CoronaApplication extends Application {
         @Override
         public int invoke(LuaState L) {
 
-            if (_promotion != null && _promotion.hasPromotion()) {
+            // Read once: the UI thread may clear _promotion meanwhile.
+            Promotion promotion = _promotion;
+            if (promotion != null && promotion.hasPromotion()) {
                 L.pushBoolean(true);
             } else {
                 L.pushBoolean(false);
