@@ -24,14 +24,14 @@ public class PromotionActivity extends Activity{
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.promotion);
 		
-		String m_urlPhoto = getIntent().getStringExtra(Promotion.EXTRA_TMP_IMAGE_PATH);
+		String imagePath = getIntent().getStringExtra(Promotion.EXTRA_TMP_IMAGE_PATH);
 		m_packageName = getIntent().getStringExtra(Promotion.EXTRA_PACKAGE_NAME);
-		assert (m_urlPhoto != null && m_packageName != null);
+		assert (imagePath != null && m_packageName != null);
 
 
 
 
-		ImageView imgView = (ImageView) findViewById(R.id.banner_image);
+		ImageView imgView = findViewById(R.id.banner_image);
 		Display display = getWindowManager().getDefaultDisplay();
 		int w = display.getWidth();
 		int h = display.getHeight();
@@ -39,7 +39,7 @@ public class PromotionActivity extends Activity{
 		int newW = (int)(0.9 * w);
 		int newH = (int)(0.9 * h);
 
-		Bitmap bitmap = Utils.getBitmap(m_urlPhoto);
+		Bitmap bitmap = Utils.getBitmap(imagePath);
 		if (bitmap != null) {
 			imgView.setImageBitmap(bitmap);
 			// Fit the banner inside 90% of the screen, keeping the image ratio
@@ -64,7 +64,7 @@ public class PromotionActivity extends Activity{
 			}
 		});
 		
-		ImageView validateBtn = (ImageView) findViewById(R.id.closeBtn);
+		ImageView closeBtn = findViewById(R.id.closeBtn);
 		{
 			// The button is square at one eighth of the banner width, 972/8 = 121. It sits at the
 			// banner's bottom-left corner. Without a bitmap, the full 90% box is used.
@@ -72,26 +72,26 @@ public class PromotionActivity extends Activity{
 			fl.gravity = Gravity.BOTTOM;
 			fl.leftMargin = (w - newW) / 2;
 			fl.bottomMargin = (h - newH) / 2;
-			validateBtn.setLayoutParams(fl);
+			closeBtn.setLayoutParams(fl);
 		}		
-		validateBtn.setOnClickListener(new View.OnClickListener() {
+		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				back();
 			}
 		});
 
-		ImageView validateBtn2 = (ImageView) findViewById(R.id.validateBtn);
+		ImageView validateBtn = findViewById(R.id.validateBtn);
 		// Same size as the close button, placed at the banner's bottom-right corner.
 		FrameLayout.LayoutParams fl3 = new FrameLayout.LayoutParams(newW/8,newW/8);
 		fl3.gravity = Gravity.RIGHT | Gravity.BOTTOM;
 		fl3.rightMargin = (w - newW) / 2;
 		fl3.bottomMargin = (h - newH) / 2;
-		validateBtn2.setLayoutParams(fl3);
+		validateBtn.setLayoutParams(fl3);
 		
 		
 		
-		validateBtn2.setOnClickListener(new View.OnClickListener() {
+		validateBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openStore();
