@@ -1,6 +1,5 @@
 package plugin.heyzap;
 
-import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -288,7 +287,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         public void onAdLoaded(BannerAdView bannerAdView) {
             bannerAdLoaded = true;
 
-            Handler mainHandler = new Handler();
             CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -443,40 +441,40 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         try {
             // Set the index values of the 2 expected Lua function parameters and validate them.
             final int listenerStackIndex = 2;
-            final int clientOptionsStackIndex = 1;
+            final int keyStackIndex = 1;
 
             int top = L.getTop();
             // Exactly two arguments are accepted. Returning 0 gives Lua nil, while a failure after
             // validation returns false.
             if (top != 2) {
-                Log.e(TAG, "[" + "init" + "]: incorrect format. " + "init" + "(heyZapKey, listener)");
+                Log.e(TAG, "[init]: incorrect format. init(heyZapKey, listener)");
                 return 0;
             }
 
             // param 2
             if (!L.isFunction(listenerStackIndex)) {
-                Log.e(TAG, "[" + "init" + "]: incorrect format - listener. " + "init" + "(heyZapKey, listener)");
+                Log.e(TAG, "[init]: incorrect format - listener. init(heyZapKey, listener)");
                 return 0;
             }
             fListener = CoronaLua.newRef(L, listenerStackIndex);
             // Removing only the top slot drops the listener and leaves the key string at index 1,
-            // so clientOptionsStackIndex still points at it. The listener is referenced before the
+            // so keyStackIndex still points at it. The listener is referenced before the
             // key is checked.
             L.pop(1);
 
-            // param 1 - clientOptions
-            if (!L.isString(clientOptionsStackIndex)) {
-                Log.e(TAG, "[" + "init" + "]: incorrect format - clientOptions. " + "init" + "(heyZapKey, listener)");
+            // param 1 - key
+            if (!L.isString(keyStackIndex)) {
+                Log.e(TAG, "[init]: incorrect format - clientOptions. init(heyZapKey, listener)");
                 return 0;
             }
-            final String key = L.toString(clientOptionsStackIndex);
+            final String key = L.toString(keyStackIndex);
             // Popping the key leaves the stack empty, so the pushed boolean is the only value
             // returned.
             L.pop(1);
 
             final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
             if (activity == null) {
-                Log.e(TAG, "[" + "init" + "]: could not get activity");
+                Log.e(TAG, "[init]: could not get activity");
                 return 0;
             }
 
@@ -530,18 +528,18 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		try
 		{
 			// Set the index values of the 2 expected Lua function parameters and validate them.
-			final int adConfigStackIndex = 1;
+			final int adTypeStackIndex = 1;
 
 			int top = L.getTop();
 			// Only one or two arguments are accepted, namely adType and an optional tag. Any other
 			// count returns false without calling the SDK.
-			if (top != adConfigStackIndex && top != adConfigStackIndex + 1) {
+			if (top != adTypeStackIndex && top != adTypeStackIndex + 1) {
                 L.pushBoolean(result);
                 return 1;
             }
 
             String tag = null;
-            if (top == adConfigStackIndex + 1) {
+            if (top == adTypeStackIndex + 1) {
                 if (!L.isString(top)) {
                     L.pushBoolean(result);
                     return 1;
@@ -550,11 +548,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 L.pop(1);
             }
 
-			if (!L.isString(adConfigStackIndex)) {
+			if (!L.isString(adTypeStackIndex)) {
                 L.pushBoolean(result);
                 return 1;
             }
-			final String adType = L.toString(adConfigStackIndex);
+			final String adType = L.toString(adTypeStackIndex);
 			L.pop(1);
 
 			CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
@@ -616,10 +614,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     */
     public int showBanner(){
         Log.d(TAG, "show banner called");
-
-        if(bannerAdLoaded == false && bannerAdView != null){
-        }
-
 
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         // Before init and after exit there is no banner view, and the call does nothing.
@@ -696,10 +690,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         try
         {
             // Set the index values of the 2 expected Lua function parameters and validate them.
-            final int adConfigStackIndex = 1;
+            final int adTypeStackIndex = 1;
 
             int top = L.getTop();
-            if (top != adConfigStackIndex && top != adConfigStackIndex + 1) {
+            if (top != adTypeStackIndex && top != adTypeStackIndex + 1) {
                 // Returning 0 gives the Lua caller nil, which is distinct from false (checked but
                 // not available). Bad arguments, a missing activity, an unknown adType and
                 // exceptions all end this way.
@@ -707,7 +701,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             }
 
             String tag = null;
-            if (top == adConfigStackIndex + 1) {
+            if (top == adTypeStackIndex + 1) {
                 if (!L.isString(top)) {
                     return 0;
                 }
@@ -715,10 +709,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 L.pop(1);
             }
 
-            if (!L.isString(adConfigStackIndex)) {
+            if (!L.isString(adTypeStackIndex)) {
                 return 0;
             }
-            final String adType = L.toString(adConfigStackIndex);
+            final String adType = L.toString(adTypeStackIndex);
             L.pop(1);
 
             CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
@@ -781,21 +775,21 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         try
         {
             // Set the index values of the 2 expected Lua function parameters and validate them.
-            final int adConfigStackIndex = 1;
+            final int adTypeStackIndex = 1;
 
             int top = L.getTop();
-            if (top != adConfigStackIndex && top != adConfigStackIndex + 1) {
+            if (top != adTypeStackIndex && top != adTypeStackIndex + 1) {
                 // The rejections below log the expected call form and push false rather than
                 // returning no value.
-                Log.e(TAG, "[" + "fetch" + "]: incorrect format. " + "fetch" + "(adType, [tag])");
+                Log.e(TAG, "[fetch]: incorrect format. fetch(adType, [tag])");
                 L.pushBoolean(result);
                 return 1;
             }
 
             String tag = null;
-            if (top == adConfigStackIndex + 1) {
+            if (top == adTypeStackIndex + 1) {
                 if (!L.isString(top)) {
-                    Log.e(TAG, "[" + "fetch" + "]: incorrect format - tag. " + "fetch" + "(adType, [tag])");
+                    Log.e(TAG, "[fetch]: incorrect format - tag. fetch(adType, [tag])");
                     L.pushBoolean(result);
                     return 1;
                 }
@@ -803,47 +797,44 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 L.pop(1);
             }
 
-            if (!L.isString(adConfigStackIndex)) {
-                Log.e(TAG, "[" + "fetch" + "]: incorrect format - adType. " + "fetch" + "(adType, [tag])");
+            if (!L.isString(adTypeStackIndex)) {
+                Log.e(TAG, "[fetch]: incorrect format - adType. fetch(adType, [tag])");
                 L.pushBoolean(result);
                 return 1;
             }
-            final String adType = L.toString(adConfigStackIndex);
+            final String adType = L.toString(adTypeStackIndex);
             L.pop(1);
 
             final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
             // Without an activity nothing is fetched and false is returned.
             if (activity == null) {
-                Log.e(TAG, "[" + "fetch" + "]: could not get activity");
+                Log.e(TAG, "[fetch]: could not get activity");
                 L.pushBoolean(result);
                 return 1;
             }
 
-            final String finalTag = tag;
-            final String finalAdType = adType;
-
-            if (finalAdType.equals(TYPE_INCENTIVIZED)) {
-                if (finalTag != null) {
-                    IncentivizedAd.fetch(finalTag);
+            if (adType.equals(TYPE_INCENTIVIZED)) {
+                if (tag != null) {
+                    IncentivizedAd.fetch(tag);
                 } else {
                     IncentivizedAd.fetch();
                 }
 
-            } else if(finalAdType.equals(TYPE_INTERSTITIAL)) {
-                if (finalTag != null) {
-                    InterstitialAd.fetch(finalTag);
+            } else if(adType.equals(TYPE_INTERSTITIAL)) {
+                if (tag != null) {
+                    InterstitialAd.fetch(tag);
                 } else {
                     InterstitialAd.fetch();
                 }
 
-            } else if(finalAdType.equals(TYPE_VIDEO)) {
-                if (finalTag != null) {
-                    VideoAd.fetch(finalTag);
+            } else if(adType.equals(TYPE_VIDEO)) {
+                if (tag != null) {
+                    VideoAd.fetch(tag);
                 } else {
                     VideoAd.fetch();
                 }
             } else {
-                Log.e(TAG, "[" + "fetch" + "]: incorrect format - adType. " + "fetch" + "(adType, [tag])");
+                Log.e(TAG, "[fetch]: incorrect format - adType. fetch(adType, [tag])");
                 L.pushBoolean(result);
                 return 1;
             }
