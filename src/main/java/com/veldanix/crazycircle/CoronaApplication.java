@@ -136,9 +136,6 @@ public class CoronaApplication extends Application {
 
 	class CoronaRuntimeEventHandler implements CoronaRuntimeListener {
 
-		private CoronaRuntimeEventHandler() {
-		}
-
 		@Override
 		public void onExiting(CoronaRuntime runtime) {
 
@@ -152,8 +149,6 @@ public class CoronaApplication extends Application {
 			String libName = "cluain";
 			// Lua calls these as cluain.<name>, where name is each function's getName value.
 			L.register(libName, luaFunctions);
-			CoronaEnvironment.getCoronaActivity();
-
 		}
 
 		@Override

@@ -41,9 +41,6 @@ public class CoronaApplication extends Application {
             };
             String libName = "cluain";
             L.register(libName, luaFunctions);
-          
-            final CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
-          
         }
 
         @Override
